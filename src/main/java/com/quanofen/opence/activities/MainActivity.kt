@@ -176,14 +176,12 @@ class MainActivity : GeneralActivity() , PermissionListener{
                         resource.data
                             ?.let {
                                 // modelSubvention is replaced only when at least one of the two
-                                // values is present; otherwise the previous value is kept. The
-                                // menu is rebuilt either way.
-                                if (it.getSubvention()!= null || it.getCagnotte()!= null)
+                                // values is present; otherwise the previous value is kept.
+                                if (it.subvention!= null || it.cagnotte!= null)
                                     modelSubvention = it
-                                // initMenu reads the lateinit modelNavigation, so it throws
-                                // UninitializedPropertyAccessException if this success arrives
-                                // before the navigation one has been assigned.
-                                initMenu(true)
+                                // Before the navigation has arrived, its own success builds
+                                // the menu with this subvention.
+                                if (::modelNavigation.isInitialized) initMenu(true)
                             }
                     }
                     Status.ERROR -> {
@@ -201,7 +199,7 @@ class MainActivity : GeneralActivity() , PermissionListener{
         modelNavigation.navigation.forEach {navigation ->
             if ("superce" != "superce" || navigation.frame != "ContactFragment" ) {
                 val mn = MenuNew(navigation)
-                if (navigation.getChilds().isNotEmpty())
+                if (navigation.childs.isNotEmpty())
                     mn.subMenus = getSubMenusView(navigation,mn)
                 list.add(mn)
             }
@@ -221,7 +219,7 @@ class MainActivity : GeneralActivity() , PermissionListener{
         modelNavigation.navigation.forEach { navigation ->
                 val mn = MenuNew(navigation)
                 mn.isOpen = false
-                if (navigation.getChilds().isNotEmpty())
+                if (navigation.childs.isNotEmpty())
                     mn.subMenus = getSubMenusView(navigation, mn)
                 list.add(mn)
         }
@@ -235,17 +233,17 @@ class MainActivity : GeneralActivity() , PermissionListener{
      */
     private fun getSubMenusView(menuNav :  SubNavigation, menuTop: MenuNew): ArrayList<MenuNew> {
         val list = ArrayList<MenuNew>()
-        val childs = menuNav.getChilds()
+        val childs = menuNav.childs
         if (childs.isNotEmpty()){
             // Added only when there are children, so a node without children yields an empty list.
-            val mn = MenuNew(menuNav, isParent = true, menuTop = menuTop.getMenuTop(), level = menuTop.level+1)
+            val mn = MenuNew(menuNav, isParent = true, menuTop = menuTop.menuTop, level = menuTop.level+1)
             mn.isOpen = false
             list.add(mn)
         }
         childs.forEach {
             val mn = MenuNew(it, isParent = false, menuTop = menuTop, level = menuTop.level + 2)
             mn.isOpen = false
-            if (it.getChilds().isNotEmpty())
+            if (it.childs.isNotEmpty())
                 mn.subMenus = getSubMenusView(it,mn)
             list.add(mn)
         }
@@ -293,7 +291,7 @@ class MainActivity : GeneralActivity() , PermissionListener{
         // mPosition, read from the launching intent, is handed to the adapter together with the
         // two click callbacks.
         drawerAdapter = DrawerAdapter(this, items,modelSubvention,mPosition, { item :MenuNew -> SelectItem((item)) }
-        ,{ SelectSubvention(this) })
+        ,{ SelectSubvention() })
 
         mDrawerRecycler.adapter = drawerAdapter
         mLinearLayoutManager.supportsPredictiveItemAnimations()
@@ -306,17 +304,17 @@ class MainActivity : GeneralActivity() , PermissionListener{
         // Runs after the adapter is set. An actus URL passed to makeIntent replaces the content
         // chosen by SelectItem(null).
         if (mUrlActus != null)
-            SelectItem(MenuNew(urlCe = mUrlActus))
+            SelectItem(MenuNew(title = "", url = mUrlActus, level = 0))
 
     }
 
 
     fun SelectItem(menuNew: MenuNew?) {
-        SelectItemFragment(this, menuNew)
+        SelectItemFragment(menuNew)
     }
 
     private fun initDrawerHeader() {
-        mDrawerHeaderTextviewName.text = "${utilisateur.getPrenom()} ${utilisateur.getNom()}"
+        mDrawerHeaderTextviewName.text = "${utilisateur.prenom} ${utilisateur.nom}"
         // Color.parseColor throws IllegalArgumentException for an unrecognised colour string. It
         // is caught here, so the header keeps its layout background.
         Preferences(this).getColorCe()?.let {
@@ -437,11 +435,11 @@ class MainActivity : GeneralActivity() , PermissionListener{
     private fun retrievePhotoProfil(photoProfilResult: PhotoProfilResult) {
         // Only a result of 1 stores the new URL. Any other value shows msg_erreur, which must then
         // be non-null because of the `!!`.
-        if (photoProfilResult.getResult() == 1){
-            Preferences(this).setUrlPhoto(photoProfilResult.getUrl_photo())
+        if (photoProfilResult.result == 1){
+            Preferences(this).setUrlPhoto(photoProfilResult.url_photo)
             initDrawerHeader()
         }else{
-            Toast.makeText(this, photoProfilResult.getMsg_erreur()!!, Toast.LENGTH_LONG).show()
+            Toast.makeText(this, photoProfilResult.msg_erreur!!, Toast.LENGTH_LONG).show()
         }
 
     }

@@ -42,7 +42,7 @@ fun MainActivity.SelectSubvention(){
     // SlidingPaneLayout gère tout seul
     // les comportements smartphone/tablette et mode paysage/portrait !
     mSlidingLayout.closePane()
-    setCurrentFragment(fragment)
+    currentFragment = fragment
 }
 
 /* Quand on clic sur un item de notre menu principal*/
@@ -120,6 +120,6 @@ fun MainActivity.SelectItemFragment(item: MenuNew?) {
         // SlidingPaneLayout gère tout seul
         // les comportements smartphone/tablette et mode paysage/portrait !
         mSlidingLayout.closePane()
-        setCurrentFragment(fragment)
+        currentFragment = fragment
     }
 }

@@ -31,6 +31,6 @@ class MenuNew (
     /**
      * Copies libelle, frame and url from the SubNavigation into title, idViewController and url.
      */
-    constructor(menuNav: SubNavigation, subMenus: ArrayList<MenuNew>? = null, typeClose: Boolean = false, menuTop: MenuNew?, level: Int) :
-            this(menuNav, menuNav.libelle, menuNav.frame, menuNav.url, subMenus, typeClose, menuTop, level)
+    constructor(menuNav: SubNavigation, subMenus: ArrayList<MenuNew>? = null, isParent: Boolean = false, menuTop: MenuNew? = null, level: Int = 0) :
+            this(menuNav, menuNav.libelle, menuNav.frame, menuNav.url, subMenus, isParent, menuTop, level)
 }

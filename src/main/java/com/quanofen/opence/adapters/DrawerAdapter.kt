@@ -318,7 +318,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
                 } else {
                     // At top level the list reverts to the root menus. Open flags are reset two
                     // levels deep under the item.
-                    itemsSelected = mainActivity.menus
+                    itemsSelected = mainActivity.getMenus()
                     if (item!!.subMenus != null) {
                         for (subMenu in item!!.subMenus!!) {
                             subMenu.isOpen = false

@@ -58,7 +58,7 @@ data class ProfilChamps(
                 else {
                     val size = parcel.readInt()
                     ArrayList<ProfilChamps>(size).apply {
-                        repeat(size) { add(CREATOR.createFromParcel(parcel)) }
+                        repeat(size) { add(ProfilChamps.CREATOR.createFromParcel(parcel)) }
                     }
                 }
                 return ProfilChamps(
