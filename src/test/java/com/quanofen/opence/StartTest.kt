@@ -1,11 +1,12 @@
 package com.quanofen.opence
 
+import android.widget.ImageButton
 import android.widget.TextView
-import com.google.gson.JsonObject
 import com.quanofen.opence.activities.ForceUpgradeActivity
 import com.quanofen.opence.activities.LoginActivity
 import com.quanofen.opence.activities.MainActivity
 import com.quanofen.opence.activities.SplashActivity
+import com.quanofen.opence.host.AppHost
 import com.quanofen.opence.utils.MySession
 import com.quanofen.opence.utils.Preferences
 import org.junit.Assert.assertEquals
@@ -27,36 +28,30 @@ class StartTest : AppTestBase() {
     fun relaunchLogsInAgainOnlyWithRememberMe() {
         login(remember = true)
         reach<MainActivity>()
-        com.quanofen.opence.host.AppHost().apply { launch() }.let { again ->
-            assertTrue(again.runUntil { again.current is MainActivity })
-        }
-        Preferences(host.current).rememberMe = false
-        val again = com.quanofen.opence.host.AppHost()
+        val again = AppHost()
         again.launch()
-        assertTrue(again.runUntil { again.current is LoginActivity })
+        assertTrue(again.runUntil { again.current is MainActivity })
+
+        Preferences(host.current).rememberMe = false
+        val third = AppHost()
+        third.launch()
+        assertTrue(third.runUntil { third.current is LoginActivity })
     }
 
     @Test
-    fun newerVersionOnServerShowsForceUpgradeFirst() {
+    fun forceUpgradeOnlyWhenTheServersVersionIsMoreThanFiveHundredthsAbove() {
         val version = server.data["derniere-version"].asJsonObject
-        version.addProperty("numero", 3.9)
         try {
+            version.addProperty("numero", 3.85)
             host.launch()
-            val upgrade = reach<ForceUpgradeActivity>()
-            upgrade.findViewById<android.widget.ImageButton>(R.id.img_button_close).performClick()
             reach<LoginActivity>()
-        } finally {
-            version.addProperty("numero", 3.8)
-        }
-    }
 
-    @Test
-    fun versionWithinTolerance() {
-        val version = server.data["derniere-version"].asJsonObject
-        version.addProperty("numero", 3.85)
-        try {
-            host.launch()
-            reach<LoginActivity>()
+            version.addProperty("numero", 3.9)
+            val again = AppHost()
+            again.launch()
+            assertTrue(again.runUntil { again.current is ForceUpgradeActivity })
+            again.current.findViewById<ImageButton>(R.id.img_button_close).performClick()
+            assertTrue(again.runUntil { again.current is LoginActivity })
         } finally {
             version.addProperty("numero", 3.8)
         }
