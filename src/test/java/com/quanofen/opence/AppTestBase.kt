@@ -65,12 +65,17 @@ abstract class AppTestBase {
         root.layout(0, 0, 1080, 1920)
     }
 
-    /** The drawer row showing this title, laid out first */
+    /** The drawer row showing this title, scrolled into view */
     fun row(main: MainActivity, title: String): View? {
-        host.step()
         val recycler = drawer(main)
-        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
-            .firstOrNull { it.findViewById<android.widget.TextView>(R.id.drawer_textview)?.text?.toString() == title }
+        for (position in 0 until (recycler.adapter?.itemCount ?: 0)) {
+            recycler.scrollToPosition(position)
+            host.step()
+            (0 until recycler.childCount).map { recycler.getChildAt(it) }
+                .firstOrNull { it.findViewById<android.widget.TextView>(R.id.drawer_textview)?.text?.toString() == title }
+                ?.let { return it }
+        }
+        return null
     }
 
     fun titles(main: MainActivity): List<String> {

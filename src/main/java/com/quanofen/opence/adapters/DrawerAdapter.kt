@@ -391,9 +391,9 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
                 }
             }
 
-            // The argument order swaps the lists back: standdelete becomes indexPathsToAdd and
-            // standadd becomes indexPathsToDelete.
-            reloadItemsAnimation2(positionClicked, standdelete, standadd, standdeletes, standadds, itemsSelected, pastdisplayItems)
+            // The animated diff's notifications don't match the rows (header offset, counts): the
+            // list is reloaded whole.
+            reloadItems(itemsSelected, subvention)
 
             Handler(Looper.getMainLooper()).postDelayed({
 
