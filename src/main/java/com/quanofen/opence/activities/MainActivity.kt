@@ -176,12 +176,14 @@ class MainActivity : GeneralActivity() , PermissionListener{
                         resource.data
                             ?.let {
                                 // modelSubvention is replaced only when at least one of the two
-                                // values is present; otherwise the previous value is kept.
+                                // values is present; otherwise the previous value is kept. The
+                                // menu is rebuilt either way.
                                 if (it.subvention!= null || it.cagnotte!= null)
                                     modelSubvention = it
-                                // Before the navigation has arrived, its own success builds
-                                // the menu with this subvention.
-                                if (::modelNavigation.isInitialized) initMenu(true)
+                                // initMenu reads the lateinit modelNavigation, so it throws
+                                // UninitializedPropertyAccessException if this success arrives
+                                // before the navigation one has been assigned.
+                                initMenu(true)
                             }
                     }
                     Status.ERROR -> {
