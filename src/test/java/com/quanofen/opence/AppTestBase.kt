@@ -1,6 +1,8 @@
 package com.quanofen.opence
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -86,4 +88,10 @@ abstract class AppTestBase {
 
     fun <F> fragment(activity: FragmentActivity, type: Class<F>): F? =
         activity.supportFragmentManager.fragments.filterIsInstance(type).firstOrNull()
+
+    /** Lets the drawer slide, drawing the screen frame after frame as the device does, until it is open or closed */
+    fun slid(main: MainActivity, open: Boolean) {
+        val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        waitFor("drawer open $open") { main.window.decorView.draw(canvas); main.mSlidingLayout.isOpen == open }
+    }
 }

@@ -1,7 +1,5 @@
 package com.quanofen.opence
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -16,12 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-
-/** Lets the drawer slide, drawing the screen frame after frame as the device does, until it is open or closed */
-fun AppTestBase.slid(main: MainActivity, open: Boolean) {
-    val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
-    waitFor("drawer open $open") { main.window.decorView.draw(canvas); main.mSlidingLayout.isOpen == open }
-}
 
 @Config(qualifiers = "h1200dp")
 class MainScreenTest : AppTestBase() {
