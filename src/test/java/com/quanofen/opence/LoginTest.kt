@@ -68,7 +68,7 @@ class LoginTest : AppTestBase() {
     fun logoutReturnsToLoginAndARelaunchStaysThere() {
         login(remember = true)
         val main = reach<MainActivity>()
-        waitFor("drawer menu") { drawer(main).adapter?.run { drawer(main).scrollToPosition(itemCount - 1) } != null && row(main, "Déconnexion") != null }
+        waitFor("drawer menu") { drawer(main).adapter != null && row(main, "Déconnexion") != null }
         row(main, "Déconnexion")!!.performClick()
         reach<LoginActivity>()
         assertEquals("", Preferences(main).jeton)

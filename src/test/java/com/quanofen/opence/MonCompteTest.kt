@@ -24,8 +24,6 @@ class MonCompteTest : AppTestBase() {
     private fun open(main: MainActivity): MonCompteFragment {
         val before = fragment(main, MonCompteFragment::class.java)
         main.mSlidingLayout.openPane()
-        // The window shows four drawer rows: the item is further down
-        drawer(main).scrollToPosition(drawer(main).adapter!!.itemCount - 1)
         row(main, "Mon compte")!!.performClick()
         waitFor("fields") { fragment(main, MonCompteFragment::class.java) !== before && rows(main).containsKey("Enfant N°2") }
         return fragment(main, MonCompteFragment::class.java)!!

@@ -5,10 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quanofen.opence.fragments.NotificationsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.annotation.Config
 
-/** Tall screen: the Notifications row is below the fold of the default one */
-@Config(qualifiers = "h1200dp")
 class NotificationsTest : AppTestBase() {
 
     @Test

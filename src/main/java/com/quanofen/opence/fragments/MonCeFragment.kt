@@ -28,7 +28,6 @@ class MonCeFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_mon_ce, container, false)
         webview = view.findViewById(R.id.mon_ce_webview)
         webview.settings.javaScriptEnabled = true
-        webview.settings.domStorageEnabled = true
         // The links stay in this page, so back can step through them
         webview.webViewClient = WebViewClient()
         webview.loadUrl(url)
