@@ -62,6 +62,11 @@ class AppHost {
         return current
     }
 
+    /** Turns the device: the activity on top is destroyed and made again from its saved state */
+    fun rotate() {
+        tasks.last().controller.recreate()
+    }
+
     fun step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -28,7 +28,7 @@ data class Message(val nom: String, val objet: String, val message: String)
 
 class StubServer(dataFile: File = File("stubs/server/data.json")) {
     private val dir = dataFile.absoluteFile.parentFile
-    private val gson = GsonBuilder().disableHtmlEscaping().create()
+    private val gson = GsonBuilder().disableHtmlEscaping().serializeNulls().create()
     val data = dataFile.reader().use { gson.fromJson(it, JsonObject::class.java) }
     private val jetons = ConcurrentHashMap<String, JsonObject>()
     private var server: HttpServer? = null
@@ -149,11 +149,11 @@ class StubServer(dataFile: File = File("stubs/server/data.json")) {
             }
             "profil" -> {
                 val modif = f["valid_modification"] == "1"
-                val enfants = a["liste_enfants"].asJsonObject["liste"].asJsonArray
                 if (modif) for ((k, v) in f) {
                     val m = Regex("""enfant\[(\d+)]\[(\w+)]""").matchEntire(k)
                     if (m == null) a["champs"].asJsonArray.map { it.asJsonObject }.filter { it["name"].asString == k }.forEach { it.addProperty("valeur", v) }
                     else {
+                        val enfants = a["liste_enfants"].asJsonObject["liste"].asJsonArray
                         val n = m.groupValues[1].toInt()
                         while (enfants.size() < n) enfants.add(JsonObject())
                         enfants[n - 1].asJsonObject.addProperty(m.groupValues[2], v)

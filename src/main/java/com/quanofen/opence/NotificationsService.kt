@@ -23,11 +23,11 @@ class NotificationsService : FirebaseMessagingService() {
 
             val title = remoteMessage.notification!!.title
             val message = remoteMessage.notification!!.body
-            sendVisualNotification(title!!, message!!)
+            sendVisualNotification(title, message)
         }
     }
 
-    private fun sendVisualNotification(title: String, message: String) {
+    private fun sendVisualNotification(title: String?, message: String?) {
 
         val intent = Intent(this, MainActivity::class.java)
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later. Request code 0

@@ -123,4 +123,35 @@ class MonCompteTest : AppTestBase() {
         open(main)
         assertEquals("Zoé Martin", shown(main, "Enfant N°1"))
     }
+
+    @Test
+    fun childScreenAndItsPanelsAreMadeAgainWhenTheDeviceTurns() {
+        val main = mainScreen()
+        open(main)
+        rows(main)["Enfant N°1"]!!.performClick()
+        reach<MonCompteEnfantActivity>()
+        for (label in listOf("Genre", "Date de naissance")) {
+            waitFor("child fields") { rows(host.current).size == 4 }
+            rows(host.current)[label]!!.performClick()
+            host.step()
+            host.rotate()
+        }
+        waitFor("child fields after turning") { rows(host.current)["Prénom"] != null }
+    }
+
+    @Test
+    fun fieldsShownWithoutAChildList() {
+        val enfants = server.account("durand")!!["liste_enfants"].asJsonObject
+        val liste = enfants.remove("liste")
+        try {
+            login("durand", "durand1234")
+            val main = reach<MainActivity>()
+            waitFor("drawer menu") { drawer(main).childCount > 0 }
+            main.mSlidingLayout.openPane()
+            row(main, "Mon compte")!!.performClick()
+            waitFor("fields") { rows(main).keys == setOf("Nom", "Prénom") }
+        } finally {
+            enfants.add("liste", liste)
+        }
+    }
 }

@@ -6,8 +6,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonNull
 import com.quanofen.opence.activities.ActusDetailsActivity
 import com.quanofen.opence.activities.MainActivity
+import com.quanofen.opence.adapters.ActusAdapter
 import com.quanofen.opence.fragments.ActusFragment
 import com.quanofen.opence.fragments.PanelWebviewFragment
 import org.junit.Assert.assertEquals
@@ -53,11 +55,15 @@ class NewsTest : AppTestBase() {
         stars.take(4).forEach { assertNotNull(it.colorFilter) }
         assertNull(stars[4].colorFilter)
         assertEquals(2, row.findViewById<LinearLayout>(R.id.actus_layout_flags).childCount)
-        // sans promo ni note : badge et étoiles cachés ; un picto
+        // sans promo ni note : badge et étoiles cachés ; un picto ("solidaire" n'est qu'une partie d'une autre clé)
         val second = list.getChildAt(1)
         assertEquals(View.INVISIBLE, second.findViewById<View>(R.id.actus_textview_promo).visibility)
         assertEquals(View.INVISIBLE, second.findViewById<View>(R.id.actus_rating_1).visibility)
         assertEquals(1, second.findViewById<LinearLayout>(R.id.actus_layout_flags).childCount)
+        // la ligne de l'article noté 5, recyclée pour l'article noté 4 : la cinquième étoile n'est plus teintée
+        val recycled = list.getChildViewHolder(list.getChildAt(2)) as ActusAdapter.ViewHolder
+        (list.adapter as ActusAdapter).bindViewHolder(recycled, 0)
+        assertNull(recycled.itemView.findViewById<ImageView>(R.id.actus_rating_5).colorFilter)
 
         row.performClick()
         val details = reach<ActusDetailsActivity>()
@@ -100,5 +106,27 @@ class NewsTest : AppTestBase() {
         assertEquals(View.GONE, offer.findViewById<View>(R.id.actus_textview_modalite).visibility)
         offer.findViewById<View>(R.id.actus_layout_buy).performClick()
         assertEquals(offer.getString(R.string.actus_details_panel_webview_offer), panelTitle(offer))
+
+        // l'appareil tourné : l'article et son panneau sont refaits
+        host.rotate()
+        val turned = host.current as ActusDetailsActivity
+        waitFor("details after turning") { turned.findViewById<TextView>(R.id.actus_textview_titre)?.text?.toString() == "Assemblée générale du CE" }
+        assertEquals(offer.getString(R.string.actus_details_panel_webview_offer), panelTitle(turned))
+    }
+
+    @Test
+    fun listShownWhenTheAnswerHoldsNullFields() {
+        val main = mainScreen()
+        newsList(main)
+        val account = server.account("demo")!!
+        val name = account["name"]
+        try {
+            account.add("name", JsonNull.INSTANCE)
+            main.mSlidingLayout.openPane()
+            row(main, "Actualités")!!.performClick()
+            newsList(main)
+        } finally {
+            account.add("name", name)
+        }
     }
 }

@@ -40,6 +40,26 @@ class PanelsTest : AppTestBase() {
         val main = mainScreen()
         policies(main, R.id.login_textview_cg, 2)
         policies(main, R.id.login_textview_pc, 3)
+
+        // with no server the panel stops loading and stays empty
+        server.stop()
+        main.findViewById<TextView>(R.id.login_textview_cg).performClick()
+        waitFor("panel without its document") { fragment(main, PanelPoliciesFragment::class.java)?.let { it.dialog?.isShowing == true && it.progressBar.visibility == View.GONE } == true }
+        assertEquals(0, fragment(main, PanelPoliciesFragment::class.java)!!.panelPdfViewer.pageCount)
+    }
+
+    @Test
+    fun panelsAreShownAgainWhenTheDeviceTurns() {
+        host.launch()
+        reach<LoginActivity>().findViewById<TextView>(R.id.login_textview_registration).performClick()
+        host.step()
+        reach<LoginActivity>().findViewById<TextView>(R.id.login_textview_cg).performClick()
+        host.step()
+        host.rotate()
+        val turned = reach<LoginActivity>()
+        waitFor("registration panel") { fragment(turned, PanelRegistrationFragment::class.java)?.dialog?.isShowing == true }
+        assertEquals("Inscription", fragment(turned, PanelRegistrationFragment::class.java)!!.requireView().findViewById<TextView>(R.id.toolbar_panel_title).text.toString())
+        waitFor("CG panel and its pages") { fragment(turned, PanelPoliciesFragment::class.java)?.let { it.dialog?.isShowing == true && it.panelPdfViewer.pageCount == 2 } == true }
     }
 
     /** Opens the panel from this link, waits for its PDF, checks its size, then closes it */

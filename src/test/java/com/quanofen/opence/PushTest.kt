@@ -34,6 +34,10 @@ class PushTest : AppTestBase() {
         assertEquals("Sortie au parc", notification.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(service.getString(R.string.default_notification_channel_id), notification.channelId)
         assertEquals(MainActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
+
+        // a payload without a body still shows its title
+        service.onMessageReceived(message("gcm.notification.title" to "Rappel"))
+        assertEquals("Rappel", manager.allNotifications.single().extras.getString(Notification.EXTRA_TITLE))
     }
 
     private fun message(vararg keys: Pair<String, String>) = RemoteMessage(Bundle().apply { for ((k, v) in keys) putString(k, v) })

@@ -1,5 +1,6 @@
 package com.quanofen.opence
 
+import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import com.quanofen.opence.activities.ForceUpgradeActivity
@@ -37,6 +38,30 @@ class StartTest : AppTestBase() {
         third.launch()
         assertTrue(third.runUntil { third.current is LoginActivity })
     }
+
+    @Test
+    fun splashShowsItsErrorWhenTheVersionCheckOrTheAutoLoginFails() {
+        val version = server.data.remove("derniere-version")
+        try {
+            val first = AppHost()
+            val splash = first.launch()
+            assertTrue(first.runUntil { shown(splash.findViewById(R.id.tv_error)) })
+            assertEquals(View.GONE, splash.findViewById<View>(R.id.progressBar).visibility)
+        } finally {
+            server.data.add("derniere-version", version)
+        }
+
+        login(remember = true)
+        reach<MainActivity>()
+        val again = AppHost()
+        val splash = again.launch()
+        // the version check passed; the splash logs in again a second later, with no server
+        assertTrue(again.runUntil { splash.findViewById<View>(R.id.progressBar).visibility == View.GONE })
+        server.stop()
+        assertTrue(again.runUntil { shown(splash.findViewById(R.id.tv_error)) })
+    }
+
+    private fun shown(error: TextView) = error.visibility == View.VISIBLE && error.text.isNotEmpty()
 
     @Test
     fun forceUpgradeOnlyWhenTheServersVersionIsMoreThanFiveHundredthsAbove() {

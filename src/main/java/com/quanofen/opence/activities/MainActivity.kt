@@ -177,13 +177,12 @@ class MainActivity : GeneralActivity() , PermissionListener{
                             ?.let {
                                 // modelSubvention is replaced only when at least one of the two
                                 // values is present; otherwise the previous value is kept. The
-                                // menu is rebuilt either way.
+                                // menu is reloaded either way once the navigation has built it;
+                                // before that, the navigation's answer builds it with this value.
                                 if (it.subvention!= null || it.cagnotte!= null)
                                     modelSubvention = it
-                                // initMenu reads the lateinit modelNavigation, so it throws
-                                // UninitializedPropertyAccessException if this success arrives
-                                // before the navigation one has been assigned.
-                                initMenu(true)
+                                if (::modelNavigation.isInitialized)
+                                    initMenu()
                             }
                     }
                     Status.ERROR -> {

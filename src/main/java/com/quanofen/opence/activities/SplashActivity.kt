@@ -69,7 +69,7 @@ class SplashActivity : GeneralActivity() {
                     Status.ERROR -> {
                         mProgressBar.visibility = View.GONE
                         it.message?.let { error ->
-                            tvError.visibility = View.GONE
+                            tvError.visibility = View.VISIBLE
                             tvError.text = error
                         }
 
@@ -167,7 +167,8 @@ class SplashActivity : GeneralActivity() {
                         forceUpgrade2(forceUpdate)
                     }
                     Status.ERROR -> {
-                        tvError.visibility = View.GONE
+                        mProgressBar.visibility = View.GONE
+                        tvError.visibility = View.VISIBLE
                         tvError.text = it.message ?: "An error occured"
                     }
                     Status.LOADING -> {
@@ -227,7 +228,7 @@ class SplashActivity : GeneralActivity() {
                         }
                         Status.ERROR -> {
                             mProgressBar.visibility = View.GONE
-                            tvError.visibility = View.GONE
+                            tvError.visibility = View.VISIBLE
                             tvError.text = it.message ?: "An error occured"
 
                         }
@@ -243,7 +244,7 @@ class SplashActivity : GeneralActivity() {
 
         val intent :Intent
         // A result of 1 means the login was accepted. Clearing the task removes the splash from
-        // the back stack.
+        // the back stack; after a refusal the splash finishes itself.
         if(users.result == 1) {
             Util().login(this, users)
             intent = Intent(applicationContext, MainActivity::class.java)
@@ -256,6 +257,7 @@ class SplashActivity : GeneralActivity() {
             intent = Intent(applicationContext, LoginActivity::class.java)
         }
         startActivity(intent)
+        finish()
 
     }
 

@@ -70,9 +70,9 @@ class ActusAdapter(private val context: Context, private val dataList:  ArrayLis
 
                 val flag: String = actu.flags!!.get(i)
 
-                // Matches the flag anywhere in the text as a substring. Flags with no match get no
+                // Matches the flag as a quoted key of the pictos text. Flags with no match get no
                 // icon.
-                if(pictosResult.contains(flag)) {
+                if(pictosResult.contains("\"" + flag + "\":")) {
                     // Extract the image URL stored for this flag in the pictos JSON text
                     val picto = "\"" + flag + "\":"
                     var url = pictosResult.split(picto)[1].split("\",\"")[0]
@@ -117,6 +117,8 @@ class ActusAdapter(private val context: Context, private val dataList:  ArrayLis
         holder.itemView.actus_textview_comm_nb.text = "(" + (actu.nombreCommentaires) + ")"
 
         //Note
+        // A recycled row may still carry the tint of the item it showed before
+        listOf(holder.itemView.actus_rating_1, holder.itemView.actus_rating_2, holder.itemView.actus_rating_3, holder.itemView.actus_rating_4, holder.itemView.actus_rating_5).forEach { it.clearColorFilter() }
         when(actu.note) {
             // Only notes 1 to 5 show the stars and comment count, with that many stars tinted
             // yellow. Any other value, including null or 0, hides them.

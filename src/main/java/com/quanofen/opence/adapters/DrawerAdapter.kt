@@ -149,6 +149,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
                 if (montant != null) {
                     val montant = montant!!.toDouble()
                     holder.itemView.findViewById<ConstraintLayout>(R.id.cl_top).visibility = View.VISIBLE
+                    holder.itemView.findViewById<ConstraintLayout>(R.id.cl_top).layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                     val tv1 = holder.itemView.findViewById<TextView>(R.id.tv1)
                     // With no explicit Locale, the default locale applies: 12.5 shows as "12.50
                     // €", or "12,50 €" under a French locale.
@@ -172,6 +173,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
                 if (montant != null) {
                     val montant = montant!!.toDouble()
                     holder.itemView.findViewById<ConstraintLayout>(R.id.cl_top).visibility = View.VISIBLE
+                    holder.itemView.findViewById<ConstraintLayout>(R.id.cl_top).layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                     val tv1 = holder.itemView.findViewById<TextView>(R.id.tv1)
                     tv1.text = String.format("%.2f", montant) + " €"
                     val rl_image = holder.itemView.findViewById<RelativeLayout>(R.id.rl_image)
@@ -391,9 +393,9 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
                 }
             }
 
-            // The animated diff's notifications don't match the rows (header offset, counts): the
-            // list is reloaded whole.
-            reloadItems(itemsSelected, subvention)
+            // The argument order swaps the lists back: standdelete becomes indexPathsToAdd and
+            // standadd becomes indexPathsToDelete.
+            reloadItemsAnimation2(positionClicked, standdelete, standadd, standdeletes, standadds, itemsSelected, pastdisplayItems)
 
             Handler(Looper.getMainLooper()).postDelayed({
 
@@ -458,15 +460,18 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
 
     /**
      * Applies the diff in place on displayItems. Removals are split at positionClicked: those
-     * before it form one notified range, the rest a second. Insertions follow.
+     * before it form one notified range, the rest a second. Insertions follow. The indices are
+     * displayItems indices; notifications add the header offset to make them adapter positions.
      */
     fun reloadItemsAnimation2(positionClicked: Int, indexPathsToAdd: ArrayList<Int>, indexPathsToDelete: ArrayList<Int>, menusToAdd: ArrayList<MenuNew>, menusToDelete: ArrayList<MenuNew>, displayItemsNew: ArrayList<MenuNew>, displayItemsPast: ArrayList<MenuNew>) {
 
-        notifyItemChanged(positionClicked)
+        val offset = if (this.subvention != null) 2 else 0
+        notifyItemChanged(positionClicked + offset)
         var startposition: Int = -1
         var endposition: Int = 0
-        // index of the first removal at or after the clicked position
-        var lastIndex: Int = 0
+        // index of the first removal at or after the clicked position, which is also the number
+        // of removals before it (all of them when none is at or after it)
+        var lastIndex: Int = indexPathsToDelete.size
         // Relies on indexPathsToDelete being ascending, so the first index at or after
         // positionClicked ends the first group.
         for (i in indexPathsToDelete.indices) {
@@ -487,7 +492,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
 
         }
 
-        notifyItemRangeRemoved(startposition,endposition)
+        notifyItemRangeRemoved(startposition + offset, lastIndex)
 
         var startpositionLow: Int = -1
         var endpositionLow: Int = 0
@@ -502,9 +507,10 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
 
         }
 
-        notifyItemRangeRemoved(startpositionLow,endpositionLow)
+        // The first removals have already moved these rows up by lastIndex
+        notifyItemRangeRemoved(startpositionLow - lastIndex + offset, indexPathsToDelete.size - lastIndex)
 
-        notifyItemRangeChanged(startposition ,endpositionLow)
+        notifyItemRangeChanged(startposition + offset, endpositionLow)
 
         // Insertions run in ascending new-list order, so each index is already valid when it is
         // used and the row lands at its final place.
@@ -512,8 +518,8 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
             var idpos = indexPathsToAdd[i]
             var itempos = menusToAdd[i]
             displayItems!!.add(idpos, itempos)
-            notifyItemInserted(idpos)
-            notifyItemRangeChanged(idpos, displayItemsNew.size)
+            notifyItemInserted(idpos + offset)
+            notifyItemRangeChanged(idpos + offset, displayItemsNew.size)
         }
 
     }

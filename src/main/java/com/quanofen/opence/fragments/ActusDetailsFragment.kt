@@ -57,9 +57,10 @@ class ActusDetailsFragment : Fragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    // Saved state is checked before the arguments. Whichever bundle is used must hold an Actu
-    // under ARG_ACTU, or creation fails with AssertionError.
-    val args = savedInstanceState ?: arguments ?: throw AssertionError("should not be null")
+    // The arguments, which a recreated fragment keeps, are checked before the saved state.
+    // Whichever bundle is used must hold an Actu under ARG_ACTU, or creation fails with
+    // AssertionError.
+    val args = arguments ?: savedInstanceState ?: throw AssertionError("should not be null")
     val actu = args.getParcelable<Actu>(ARG_ACTU) ?: throw AssertionError("should not be null")
     data = actu
     pictosResult = Preferences(context!!).getPictosResult().toString()
@@ -176,7 +177,10 @@ class ActusDetailsFragment : Fragment() {
           }
           else -> {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            startActivity(intent)
+            try {
+              startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
           }
         }
         // Returning true means the WebView never navigates itself; every tapped link leaves this
@@ -238,9 +242,8 @@ class ActusDetailsFragment : Fragment() {
     // Pictos
     if (data.flags!!.isNotEmpty()) {
       for (flag in data.flags!!) {
-        // This is a plain substring test, so a flag that only appears inside another key or value
-        // also passes.
-        if (pictosResult.contains(flag)) {
+        // Only a flag that stands as a quoted key of the pictos text passes.
+        if (pictosResult.contains("\"$flag\":")) {
           val image: String
           var title = ""
           // Splits the raw pictosResult text rather than parsing JSON. Example: with flag "bio"

@@ -27,9 +27,9 @@ class MonCompteEnfantFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Reads from the saved state when there is one, otherwise from the arguments; a missing
-        // bundle or profile entry throws.
-        val args = savedInstanceState ?: arguments
+        // Reads from the arguments, which a recreated fragment keeps, otherwise from the saved
+        // state; a missing bundle or profile entry throws.
+        val args = arguments ?: savedInstanceState
         if (args != null) {
             data = args.getParcelable(ARG_PROFILCHAMPS) ?: throw AssertionError("should not be null")
             position = args.getInt(ARG_POSITION, 0)

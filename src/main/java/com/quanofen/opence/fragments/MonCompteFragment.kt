@@ -216,13 +216,13 @@ class MonCompteFragment : Fragment() {
 
                     profilChampsList.add(profilChamps)
                 }
-
-                // Stored only when a child list is present; the saved result already lacks hidden
-                // fields and includes the child rows.
-                Preferences(context!!).profilResult = profilResult
-
-                setupAdapter()
             }
+
+            // Stored with or without a child list; the saved result already lacks hidden fields
+            // and includes the child rows.
+            Preferences(context!!).profilResult = profilResult
+
+            setupAdapter()
         }
     }
 

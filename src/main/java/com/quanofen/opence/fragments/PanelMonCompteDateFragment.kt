@@ -52,7 +52,7 @@ class PanelMonCompteDateFragment : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
 
         // Throws if neither the saved state nor the arguments hold a profile entry.
-        val args = savedInstanceState ?: arguments
+        val args = arguments ?: savedInstanceState
         if (args != null) {
             profilChamps = args.getParcelable(ARG_PROFILCHAMPS) ?: throw AssertionError("Should have title")
         } else {

@@ -55,9 +55,9 @@ class PanelMonCompteSelectFragment : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Saved state is preferred over arguments; whichever is used must hold ARG_PROFILCHAMPS,
-        // else AssertionError.
-        val bundle = savedInstanceState ?: arguments
+        // Arguments, which a recreated fragment keeps, are preferred over saved state; whichever
+        // is used must hold ARG_PROFILCHAMPS, else AssertionError.
+        val bundle = arguments ?: savedInstanceState
             ?: throw AssertionError("Should have bundle")
         profilChamps = bundle.getParcelable(ARG_PROFILCHAMPS)
             ?: throw AssertionError("Should have title")

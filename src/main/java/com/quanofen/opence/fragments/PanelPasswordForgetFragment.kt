@@ -54,7 +54,7 @@ class PanelPasswordForgetFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bundle = savedInstanceState ?: arguments
+        val bundle = arguments ?: savedInstanceState
         if (bundle == null) throw AssertionError("Should have bundle")
         title = bundle.getString(ARG_TITLE) ?: throw AssertionError("Should have title")
         item = bundle.getInt(ARG_ITEM)

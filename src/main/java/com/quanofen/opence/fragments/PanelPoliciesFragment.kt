@@ -20,9 +20,12 @@ import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
+import java.io.IOException
 import java.net.URL
 
 /**
@@ -65,9 +68,9 @@ class PanelPoliciesFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A restored state bundle takes precedence over the arguments, so it must also carry the
-        // title or creation throws.
-        val bundle = savedInstanceState ?: arguments
+        // The arguments, which a recreated fragment keeps, take precedence over a restored state
+        // bundle; whichever is read must carry the title or creation throws.
+        val bundle = arguments ?: savedInstanceState
         // Both are null only when the fragment was not created through newInstance.
         if (bundle == null) throw AssertionError("Should have bundle")
         title = bundle.getString(ARG_TITLE) ?: throw AssertionError("Should have title")
@@ -105,22 +108,26 @@ class PanelPoliciesFragment : BottomSheetDialogFragment() {
         // Shown before loading starts and hidden by the onLoad callback once the document has
         // loaded.
         progressBar.visibility = View.VISIBLE
-        GlobalScope.launch {
-            // openStream blocks on the network, so the load runs in a coroutine on the default
-            // dispatcher rather than directly in onCreateView.
-            panelPdfViewer.fromStream(URL(link).openStream())
-                .onLoad { progressBar.visibility = View.GONE }
-                .enableSwipe(true)
-                .swipeHorizontal(false)
-                .enableDoubletap(true)
-                .defaultPage(0)
-                .enableAnnotationRendering(false)
-                .password(null)
-                .scrollHandle(null)
-                .enableAntialiasing(true)
-                .spacing(0)
-                .pageFitPolicy(FitPolicy.WIDTH)
-                .load()
+        GlobalScope.launch(Dispatchers.Main) {
+            // openStream blocks on the network, so it runs on the IO dispatcher; the viewer is set
+            // up on the main thread. When the document can't be had, the progress bar is hidden.
+            try {
+                panelPdfViewer.fromStream(withContext(Dispatchers.IO) { URL(link).openStream() })
+                    .onLoad { progressBar.visibility = View.GONE }
+                    .enableSwipe(true)
+                    .swipeHorizontal(false)
+                    .enableDoubletap(true)
+                    .defaultPage(0)
+                    .enableAnnotationRendering(false)
+                    .password(null)
+                    .scrollHandle(null)
+                    .enableAntialiasing(true)
+                    .spacing(0)
+                    .pageFitPolicy(FitPolicy.WIDTH)
+                    .load()
+            } catch (e: IOException) {
+                progressBar.visibility = View.GONE
+            }
         }
     }
 

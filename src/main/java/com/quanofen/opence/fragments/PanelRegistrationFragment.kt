@@ -46,9 +46,9 @@ class PanelRegistrationFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A saved state bundle is read instead of the arguments, and it must contain the title
-        // too.
-        val bundle = savedInstanceState ?: arguments
+        // The arguments, which a recreated fragment keeps, are read before a saved state bundle,
+        // and the one read must contain the title.
+        val bundle = arguments ?: savedInstanceState
         // This throws when the fragment was built without newInstance.
         if (bundle == null) throw AssertionError("Should have bundle")
         title = bundle.getString(ARG_TITLE) ?: throw AssertionError("Should have title")

@@ -42,7 +42,7 @@ class PanelWebviewFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bundle = savedInstanceState ?: arguments
+        val bundle = arguments ?: savedInstanceState
         if (bundle == null) throw AssertionError("Should have bundle")
         title = bundle.getString(ARG_TITLE) ?: throw AssertionError("Should have title")
         url = bundle.getString(ARG_URL) ?: throw AssertionError("Should have url")

@@ -44,18 +44,17 @@ class ActuViewModel(private val repository: Repository) : ViewModel() {
 
                     val jsonObject = json as JsonObject
 
-                    // Absent top-level fields default to 0 or "", but only absence is checked
-                    // here, not JSON null.
+                    // Absent or JSON null top-level fields default to 0 or "".
                     var result = 0
-                    if (jsonObject.has("result")) {
+                    if (jsonObject.has("result") && !jsonObject["result"].isJsonNull) {
                         result = jsonObject["result"].asInt
                     }
                     var idErreur = 0
-                    if (jsonObject.has("id_erreur")) {
+                    if (jsonObject.has("id_erreur") && !jsonObject["id_erreur"].isJsonNull) {
                         idErreur = jsonObject["id_erreur"].asInt
                     }
                     var msgErreur = ""
-                    if (jsonObject.has("msg_erreur")) {
+                    if (jsonObject.has("msg_erreur") && !jsonObject["msg_erreur"].isJsonNull) {
                         msgErreur = jsonObject["msg_erreur"].asString
                     }
 
@@ -118,11 +117,11 @@ class ActuViewModel(private val repository: Repository) : ViewModel() {
                     }
 
                     var name = ""
-                    if (jsonObject.has("name")) {
+                    if (jsonObject.has("name") && !jsonObject["name"].isJsonNull) {
                         name = jsonObject["name"].asString
                     }
                     var webview = 0
-                    if (jsonObject.has("webview")) {
+                    if (jsonObject.has("webview") && !jsonObject["webview"].isJsonNull) {
                         webview = jsonObject["webview"].asInt
                     }
 
