@@ -60,6 +60,25 @@ class MainScreenTest : AppTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun subMenusOpenAndCloseBelowTheSubventionRowsOnASmallScreen() {
+        val main = mainScreen()
+        waitFor("subvention rows") { drawer(main).adapter!!.itemCount == 7 }
+        main.mSlidingLayout.openPane()
+        tap(main, "Mon ce")
+        tap(main, "Voyages")
+        assertEquals(listOf("Mon ce", "Voyages", "Séjours", "Week-ends"), (0 until 4).map { title(main, it + 2) })
+        tap(main, "Mon ce")
+        assertEquals(listOf("Actualités", "Mon ce", "Notifications"), (0 until 3).map { title(main, it + 2) })
+    }
+
+    private fun title(main: MainActivity, position: Int): String? {
+        drawer(main).scrollToPosition(position)
+        host.step()
+        return drawer(main).findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.drawer_textview)?.text?.toString()
+    }
+
+    @Test
     fun backClosesDrawerThenStepsBackInPortalPageThenOpensDrawer() {
         val main = mainScreen()
         tap(main, "Mon ce")
