@@ -65,7 +65,10 @@ class MainScreenTest : AppTestBase() {
         val main = mainScreen()
         waitFor("subvention rows") { drawer(main).adapter!!.itemCount == 7 }
         main.mSlidingLayout.openPane()
+        val subventionRows = (0..1).map { drawer(main).findViewHolderForAdapterPosition(it)!! }
         tap(main, "Mon ce")
+        // the subvention rows stay as they are
+        assertEquals(subventionRows, (0..1).map { drawer(main).findViewHolderForAdapterPosition(it) })
         tap(main, "Voyages")
         assertEquals(listOf("Mon ce", "Voyages", "Séjours", "Week-ends"), (0 until 4).map { title(main, it + 2) })
         tap(main, "Mon ce")
