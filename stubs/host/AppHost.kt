@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Android device's activity manager, on Robolectric: it starts the app from its
  * launcher, starts each activity of the app that the app asks for, hands results back to the
- * activity that asked for them, and finishes activities that finish. Intents for other apps
+ * activity that asked for them, finishes activities that finish, and turns the device (the
+ * activity on top is made again from its saved state). Intents for other apps
  * (dialer, mail, store, camera, gallery, viewers) are only recorded in `otherIntents`.
  * Used by the start program (AppLauncher) and by the tests.
  */
