@@ -22,6 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -40,6 +41,7 @@ class PanelPoliciesFragment : BottomSheetDialogFragment() {
     lateinit var panelPdfViewer : PDFView
     lateinit var progressBar: ProgressBar
     lateinit var mContext : android.content.Context
+    private var pdfJob : Job? = null
 
     /**
      * The context is kept so the show listener can size the sheet to full height.
@@ -51,6 +53,8 @@ class PanelPoliciesFragment : BottomSheetDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A download still running when the sheet goes away must not reach its views.
+        pdfJob?.cancel()
         // Relies on onCreateView having assigned panelPdfViewer before the fragment is destroyed.
         panelPdfViewer.removeAllViews()
     }
@@ -108,7 +112,7 @@ class PanelPoliciesFragment : BottomSheetDialogFragment() {
         // Shown before loading starts and hidden by the onLoad callback once the document has
         // loaded.
         progressBar.visibility = View.VISIBLE
-        GlobalScope.launch(Dispatchers.Main) {
+        pdfJob = GlobalScope.launch(Dispatchers.Main) {
             // openStream blocks on the network, so it runs on the IO dispatcher; the viewer is set
             // up on the main thread. When the document can't be had, the progress bar is hidden.
             try {
