@@ -19,15 +19,14 @@ class MyApplication : Application() {
         FirebaseApp.initializeApp(this)
 
         //On récupère le token firebase
-        val instanceId: Task<String> = FirebaseMessaging.getInstance().token
+        val tokenTask: Task<String> = FirebaseMessaging.getInstance().token
         // The token arrives asynchronously. It is saved only when the task succeeds; on failure
         // nothing is stored and the exception is only logged.
-        instanceId.addOnCompleteListener(object: OnCompleteListener<String> {
+        tokenTask.addOnCompleteListener(object: OnCompleteListener<String> {
             override fun onComplete(task: Task<String>) {
                 if (task.isSuccessful()) {
                     //On stocke le token dans les préférences share
-                    val Token1: String? = task.getResult()
-                    Preferences(this@MyApplication).setFirebaseToken(Token1)
+                    Preferences(this@MyApplication).setFirebaseToken(task.getResult())
                 }
                 else {
                     Log.w("ERROR", "getInstanceId failed", task.exception)

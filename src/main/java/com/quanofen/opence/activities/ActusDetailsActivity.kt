@@ -17,8 +17,7 @@ class ActusDetailsActivity : GeneralActivity() {
         setContentView(R.layout.container_single_pane)
         // This activity must be started through makeIntent; without the Actu extra it fails at
         // once.
-        val bundle = intent.getParcelableExtra<Actu>(ARG_ACTU) ?: throw AssertionError("Should have bundle")
-        actu = bundle
+        actu = intent.getParcelableExtra(ARG_ACTU) ?: throw AssertionError("Should have bundle")
     }
 
     override fun onResume() {
@@ -29,8 +28,7 @@ class ActusDetailsActivity : GeneralActivity() {
     }
 
     private fun runFragment() {
-        val fragment: androidx.fragment.app.Fragment
-        fragment = ActusDetailsFragment.newInstance(actu)
+        val fragment = ActusDetailsFragment.newInstance(actu)
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.container, fragment)
         transaction.commit()

@@ -24,7 +24,6 @@ open class GeneralActivity : AppCompatActivity() {
             try {
                 //Sur la status bar
                 val intColor = Color.parseColor(colorCe)
-                val window = window
                 // Without this flag, statusBarColor has no effect.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.statusBarColor = intColor

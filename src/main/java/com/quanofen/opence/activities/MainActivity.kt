@@ -291,7 +291,7 @@ class MainActivity : GeneralActivity() , PermissionListener{
 
         // mPosition, read from the launching intent, is handed to the adapter together with the
         // two click callbacks.
-        drawerAdapter = DrawerAdapter(this, items,modelSubvention,mPosition, { item :MenuNew -> SelectItem((item)) }
+        drawerAdapter = DrawerAdapter(this, items,modelSubvention,mPosition, { item :MenuNew -> SelectItem(item) }
         ,{ SelectSubvention() })
 
         mDrawerRecycler.adapter = drawerAdapter

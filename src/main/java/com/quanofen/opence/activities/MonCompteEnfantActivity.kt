@@ -14,12 +14,12 @@ class MonCompteEnfantActivity : AppCompatActivity() {
     companion object {
         private const val ARG_PROFILCHAMPS = "profilchamps"
         private const val ARG_POSITION = "position"
-        private const val ARG_ARG_PROFILCHAMPS_ARRAYLIST = "profilchamps_arraylist"
+        private const val ARG_PROFILCHAMPS_ARRAYLIST = "profilchamps_arraylist"
         fun makeIntent(from: Context, profilChamps: ProfilChamps, position: Int, profilChampsList: ArrayList<ProfilChamps>): Intent {
             val intent = Intent(from, MonCompteEnfantActivity::class.java)
             intent.putExtra(ARG_PROFILCHAMPS, profilChamps)
             intent.putExtra(ARG_POSITION, position)
-            intent.putExtra(ARG_ARG_PROFILCHAMPS_ARRAYLIST, profilChampsList)
+            intent.putExtra(ARG_PROFILCHAMPS_ARRAYLIST, profilChampsList)
             return intent
         }
     }
@@ -40,7 +40,7 @@ class MonCompteEnfantActivity : AppCompatActivity() {
         // Falls back to 0 when no position extra is present.
         position = intent.getIntExtra(ARG_POSITION, 0);
 
-        profilChampsList = intent.getParcelableArrayListExtra(ARG_ARG_PROFILCHAMPS_ARRAYLIST)
+        profilChampsList = intent.getParcelableArrayListExtra(ARG_PROFILCHAMPS_ARRAYLIST)
                 ?: throw AssertionError("Should have bundle")
     }
 

@@ -24,8 +24,7 @@ class ActusAdapter(private val context: Context, private val dataList:  ArrayLis
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = inflater.inflate(R.layout.item_actus, parent, false)
-        val viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
     override fun getItemCount(): Int {
         return dataList.size

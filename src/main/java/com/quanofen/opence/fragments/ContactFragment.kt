@@ -151,11 +151,11 @@ class ContactFragment : Fragment() {
                 // Order matters: a 10-character text containing a "0" dials, even if it also holds
                 // "@". For example, "0123456789" opens the dialer. Any other '@' text opens a mail
                 // chooser; anything else does nothing.
-                data.text!!.contains("0") && (data.text!!.length==10) -> {
+                data.text!!.contains("0") && (data.text.length==10) -> {
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data.text))
                     startActivity(intent)
                 }
-                data.text!!.contains("@") -> {
+                data.text.contains("@") -> {
                     val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", data.text, null))
                     startActivity(Intent.createChooser(emailIntent,""))
                 }
@@ -244,17 +244,17 @@ class ContactFragment : Fragment() {
         if (contactResult.contact != null){
 
             // A non-null contact must carry a non-null phone list.
-            for (phone in contactResult.contact!!.liste_telephone!!)
+            for (phone in contactResult.contact.liste_telephone!!)
                 contactList.add(ContactItem("phone", phone))
 
-            if (contactResult.contact!!.mail!=null  && contactResult.contact!!.mail!!.length > 0    )
-                contactList.add(ContactItem("email", contactResult.contact!!.mail))
+            if (contactResult.contact.mail!=null  && contactResult.contact.mail.length > 0    )
+                contactList.add(ContactItem("email", contactResult.contact.mail))
 
-            if (contactResult.contact!!.jours_ouverture!=null  && contactResult.contact!!.jours_ouverture!!.length > 0    )
-                contactList.add(ContactItem("calendar", contactResult.contact!!.jours_ouverture))
+            if (contactResult.contact.jours_ouverture!=null  && contactResult.contact.jours_ouverture.length > 0    )
+                contactList.add(ContactItem("calendar", contactResult.contact.jours_ouverture))
 
-            if (contactResult.contact!!.heures_ouverture!=null  && contactResult.contact!!.heures_ouverture!!.length > 0    )
-                contactList.add(ContactItem("clock", contactResult.contact!!.heures_ouverture))
+            if (contactResult.contact.heures_ouverture!=null  && contactResult.contact.heures_ouverture.length > 0    )
+                contactList.add(ContactItem("clock", contactResult.contact.heures_ouverture))
 
             adapter.addData(contactList)
             adapter.notifyDataSetChanged()

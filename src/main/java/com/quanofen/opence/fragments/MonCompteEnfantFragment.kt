@@ -90,7 +90,7 @@ class MonCompteEnfantFragment : Fragment() {
         // Iterate over a snapshot: profilChampsListTemp is the same list and shrinks on removal
         val champsSnapshot = ArrayList(data.liste_champs!!)
         for (i in 0 until champsSnapshot.size) {
-            if (champsSnapshot[i].type == "hidden") profilChampsListTemp!!.remove(champsSnapshot[i])
+            if (champsSnapshot[i].type == "hidden") profilChampsListTemp.remove(champsSnapshot[i])
         }
         // text and textarea rows only refresh, select and date rows open a panel, hidden rows do
         // nothing, and on-off rows toggle.

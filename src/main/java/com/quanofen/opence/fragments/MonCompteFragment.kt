@@ -272,7 +272,7 @@ class MonCompteFragment : Fragment() {
                 // on return.
                 val profilResult = Preferences(context!!).profilResult
                 profilResult!!.champs = profilChampsList
-                Preferences(context!!).profilResult = profilResult!!
+                Preferences(context!!).profilResult = profilResult
                 startActivity(MonCompteEnfantActivity.makeIntent(context!!, information, i, profilChampsList))
 
             }

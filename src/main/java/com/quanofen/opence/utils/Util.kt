@@ -65,7 +65,7 @@ class Util {
             val imm = context.getSystemService(
                 Context.INPUT_METHOD_SERVICE
             ) as InputMethodManager
-            imm.hideSoftInputFromWindow(view.windowToken, 2)
+            imm.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         } catch (e: Exception) {
             e.printStackTrace()
         }

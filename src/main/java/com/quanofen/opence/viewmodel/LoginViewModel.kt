@@ -46,10 +46,9 @@ class LoginViewModel(private val repository:Repository) : ViewModel() {
             else
                 data["appareil[application-package]"] = "com.quanofen.opence"
             data["appareil[application-version]"] = version+""
-            var re= Preferences(context)
             // toString() yields the text "null" when no token is returned, so this key is always
             // sent.
-            data["appareil[token-firebase-cloud-messaging]"] = re.getFirebaseToken().toString()
+            data["appareil[token-firebase-cloud-messaging]"] = Preferences(context).getFirebaseToken().toString()
             val response = repository.postLogin(data)
             emit(Resource.success(data = response))
 
@@ -75,11 +74,10 @@ class LoginViewModel(private val repository:Repository) : ViewModel() {
         try {
             val source = "superce"
             val version = "3.8"
-            val model = Build.MODEL
             val data: MutableMap<String, String> = HashMap()
             data["api-key"] = Config().API_KEY
             data["jeton"] = jeton
-            data["appareil[nom]"] = "" + model
+            data["appareil[nom]"] = "" + Build.MODEL
             data["appareil[modele]"] = "" + Build.PRODUCT
             data["appareil[os-nom]"] = "Android"
             data["appareil[os-version]"] = "" + Build.VERSION.SDK_INT
@@ -90,8 +88,7 @@ class LoginViewModel(private val repository:Repository) : ViewModel() {
             else
                 data["appareil[application-package]"] = "com.quanofen.opence"
             data["appareil[application-version]"] = version+""
-            var re= Preferences(context)
-            data["appareil[token-firebase-cloud-messaging]"] = re.getFirebaseToken().toString()
+            data["appareil[token-firebase-cloud-messaging]"] = Preferences(context).getFirebaseToken().toString()
             val response = repository.postLogin(data)
             emit(Resource.success(data = response))
 
