@@ -147,7 +147,6 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
             if (type == TYPE_SUBVENTION) {
                 val montant = this.subvention?.subvention
                 if (montant != null) {
-                    val montant = montant!!.toDouble()
                     holder.itemView.findViewById<ConstraintLayout>(R.id.cl_top).visibility = View.VISIBLE
                     holder.itemView.findViewById<ConstraintLayout>(R.id.cl_top).layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                     val tv1 = holder.itemView.findViewById<TextView>(R.id.tv1)
@@ -171,7 +170,6 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
             } else if (type == TYPE_CAGNOTTE) {
                 val montant = this.subvention?.cagnotte
                 if (montant != null) {
-                    val montant = montant!!.toDouble()
                     holder.itemView.findViewById<ConstraintLayout>(R.id.cl_top).visibility = View.VISIBLE
                     holder.itemView.findViewById<ConstraintLayout>(R.id.cl_top).layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                     val tv1 = holder.itemView.findViewById<TextView>(R.id.tv1)
@@ -230,9 +228,9 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
 
         val menuNav = item.menuNav
 
-        if (menuNav != null && menuNav!!.puces != null) {
+        if (menuNav != null && menuNav.puces != null) {
             holder.itemView.findViewById<LinearLayout>(R.id.ll_images_puces).visibility = View.VISIBLE
-            val puces = menuNav!!.puces!!
+            val puces = menuNav.puces
 
             // At most two puces are shown; any further keys are ignored. A key with no URL hides
             // its slot instead of leaving it blank.
@@ -241,7 +239,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
                 val urlPuce1 = mainActivity.modelNavigation.getUrlForKey(keyPuce1)
                 if (urlPuce1 != null) {
                     holder.itemView.findViewById<ImageView>(R.id.image_puce1).visibility = View.VISIBLE
-                    Glide.with(mainActivity).load(urlPuce1).placeholder(R.drawable.placeholder).fitCenter().into(holder.itemView.findViewById<ImageView>(R.id.image_puce1))!!
+                    Glide.with(mainActivity).load(urlPuce1).placeholder(R.drawable.placeholder).fitCenter().into(holder.itemView.findViewById<ImageView>(R.id.image_puce1))
                 } else {
                     holder.itemView.findViewById<ImageView>(R.id.image_puce1).visibility = View.GONE
                 }
@@ -254,7 +252,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
                 val urlPuce2 = mainActivity.modelNavigation.getUrlForKey(keyPuce2)
                 if (urlPuce2 != null) {
                     holder.itemView.findViewById<ImageView>(R.id.image_puce2).visibility = View.VISIBLE
-                    Glide.with(mainActivity).load(urlPuce2).placeholder(R.drawable.placeholder).fitCenter().into(holder.itemView.findViewById<ImageView>(R.id.image_puce2))!!
+                    Glide.with(mainActivity).load(urlPuce2).placeholder(R.drawable.placeholder).fitCenter().into(holder.itemView.findViewById<ImageView>(R.id.image_puce2))
                 } else {
                     holder.itemView.findViewById<ImageView>(R.id.image_puce2).visibility = View.GONE
                 }
@@ -321,8 +319,8 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
                     // At top level the list reverts to the root menus. Open flags are reset two
                     // levels deep under the item.
                     itemsSelected = mainActivity.getMenus()
-                    if (item!!.subMenus != null) {
-                        for (subMenu in item!!.subMenus!!) {
+                    if (item.subMenus != null) {
+                        for (subMenu in item.subMenus!!) {
                             subMenu.isOpen = false
                             if (subMenu.subMenus != null) {
                                 for (subsubMenu in subMenu.subMenus!!) {
@@ -339,7 +337,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
                 var ancestor: MenuNew? = item.menuTop
 
                 while (ancestor != null) {
-                    itemsSelected!!.add(0, ancestor)
+                    itemsSelected.add(0, ancestor)
                     ancestor = ancestor.menuTop
                 }
                 itemsSelected.addAll(subMenus)
@@ -350,52 +348,50 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
 
             var stand: ArrayList<IndexAddDelete> = arrayListOf()
             var standremainingNew: ArrayList<Int> = arrayListOf()
-            var standadd: ArrayList<Int> = arrayListOf()
             var standdelete: ArrayList<Int> = arrayListOf()
+            var standadd: ArrayList<Int> = arrayListOf()
 
-            var standadds: ArrayList<MenuNew> = arrayListOf()
             var standdeletes: ArrayList<MenuNew> = arrayListOf()
+            var standadds: ArrayList<MenuNew> = arrayListOf()
 
-            // Rows are matched by menuID only. Despite its name, standadd collects past-list
-            // indices missing from the new list, i.e. removals. Indices come out ascending.
+            // Rows are matched by menuID only. standdelete collects past-list indices missing from
+            // the new list, i.e. removals. Indices come out ascending.
             for (index in pastdisplayItems.indices) {
-                var new = pastdisplayItems[index]
+                var old = pastdisplayItems[index]
                 var contains = false
                 for (current in itemsSelected.indices) {
-                    var oldv = itemsSelected[current]
-                    if (oldv.menuID == new.menuID) {
-                        contains = true
-                    }
-                }
-                if (!contains) {
-                    standadd.add(index)
-                    standadds.add(new)
-                    stand.add(IndexAddDelete(index, true,new))
-                }
-            }
-            // standdelete collects new-list indices missing from the past list, i.e. insertions,
-            // also ascending. This check is O(past × new).
-            for (index in itemsSelected.indices) {
-                var old = itemsSelected[index]
-                var contains = false
-                for (current in pastdisplayItems.indices) {
-                    var newv = pastdisplayItems[current]
-                    if (old.menuID == newv.menuID) {
+                    var newv = itemsSelected[current]
+                    if (newv.menuID == old.menuID) {
                         contains = true
                     }
                 }
                 if (!contains) {
                     standdelete.add(index)
                     standdeletes.add(old)
-                    stand.add(IndexAddDelete(index, false,old))
+                    stand.add(IndexAddDelete(index, true,old))
+                }
+            }
+            // standadd collects new-list indices missing from the past list, i.e. insertions, also
+            // ascending. This check is O(past × new).
+            for (index in itemsSelected.indices) {
+                var new = itemsSelected[index]
+                var contains = false
+                for (current in pastdisplayItems.indices) {
+                    var oldv = pastdisplayItems[current]
+                    if (new.menuID == oldv.menuID) {
+                        contains = true
+                    }
+                }
+                if (!contains) {
+                    standadd.add(index)
+                    standadds.add(new)
+                    stand.add(IndexAddDelete(index, false,new))
                 } else {
                     standremainingNew.add(index)
                 }
             }
 
-            // The argument order swaps the lists back: standdelete becomes indexPathsToAdd and
-            // standadd becomes indexPathsToDelete.
-            reloadItemsAnimation2(positionClicked, standdelete, standadd, standdeletes, standadds, itemsSelected, pastdisplayItems)
+            reloadItemsAnimation2(positionClicked, standadd, standdelete, standadds, standdeletes, itemsSelected, pastdisplayItems)
 
             Handler(Looper.getMainLooper()).postDelayed({
 
@@ -418,7 +414,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
             }
             var itempos = menusToDelete[i]
             if (idpos<positionClicked) {
-                displayItems!!.remove(itempos)
+                displayItems.remove(itempos)
                 endposition = idpos
             } else {
                 lastIndex = i
@@ -439,7 +435,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
                 startpositionLow = idpos
             }
             var itempos = menusToDelete[i]
-            displayItems!!.remove(itempos)
+            displayItems.remove(itempos)
             endpositionLow = idpos
 
         }
@@ -451,7 +447,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
         for (i in indexPathsToAdd.indices) {
             var idpos = indexPathsToAdd[i]
             var itempos = menusToAdd[i]
-            displayItems!!.add(idpos, itempos)
+            displayItems.add(idpos, itempos)
             notifyItemInserted(idpos)
             notifyItemRangeChanged(idpos, displayItemsNew.size)
         }
@@ -483,7 +479,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
             if (idpos<positionClicked) {
                 // Removal is by object, not index, so earlier removals shifting positions cannot
                 // remove the wrong row.
-                displayItems!!.remove(itempos)
+                displayItems.remove(itempos)
                 endposition = idpos
             } else {
                 lastIndex = i
@@ -502,7 +498,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
                 startpositionLow = idpos
             }
             var itempos = menusToDelete[i]
-            displayItems!!.remove(itempos)
+            displayItems.remove(itempos)
             endpositionLow = idpos
 
         }
@@ -517,7 +513,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
         for (i in indexPathsToAdd.indices) {
             var idpos = indexPathsToAdd[i]
             var itempos = menusToAdd[i]
-            displayItems!!.add(idpos, itempos)
+            displayItems.add(idpos, itempos)
             notifyItemInserted(idpos + offset)
             notifyItemRangeChanged(idpos + offset, displayItemsNew.size)
         }
@@ -533,7 +529,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
         for (i in indexPathsToDelete.indices) {
             var idpos = indexPathsToDelete[i]
             var itempos = menusToDelete[i]
-            displayItems!!.remove(itempos)
+            displayItems.remove(itempos)
 
             notifyItemRemoved(idpos)
             notifyItemRangeChanged(idpos, displayItemsPast.size)
@@ -541,7 +537,7 @@ class DrawerAdapter(val mainActivity: MainActivity, private var items: ArrayList
         for (i in indexPathsToAdd.indices) {
             var idpos = indexPathsToAdd[i]
             var itempos = menusToAdd[i]
-            displayItems!!.add(idpos, itempos)
+            displayItems.add(idpos, itempos)
             notifyItemInserted(idpos)
             notifyItemRangeChanged(idpos, displayItemsNew.size)
         }
